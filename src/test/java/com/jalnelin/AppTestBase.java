@@ -1,0 +1,86 @@
+package com.jalnelin;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalnelin.model.Singleton;
+import com.jalnelin.util.ConstantsHelpers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.stream.Stream;
+
+import api.ApiServer;
+
+/**
+ * Runs the app against the API stand-in, started on a free port over a copy of stubs/api, which
+ * the JVM's proxy setting points the app's host names at. Background tasks run in line, so each
+ * test steps the main looper itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    protected File data;
+    protected ApiServer server;
+
+    @Before
+    public void startApi() throws Exception {
+        data = temp.newFolder("api");
+        Path source = new File("stubs/api").toPath();
+        try (Stream<Path> files = Files.walk(source)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Path copy = data.toPath().resolve(source.relativize(file).toString());
+                if (Files.isDirectory(file)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+                }
+            }
+        }
+        server = new ApiServer(data, 0).start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    @After
+    public void stopApi() {
+        server.stop();
+        ShadowPausedAsyncTask.reset();
+        ConstantsHelpers.NUM_BAKC_PRESSED = 0;
+        Singleton.getInstance().clear();
+        MenuProductCategory.onBackPressed();
+    }
+
+    /** Runs what is due on the main looper, then what falls due within the given milliseconds. */
+    protected static void idle(long millis) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The user's start: SplashScreen as the launcher opens it, then the MainActivity it starts. */
+    protected static MainActivity launch() {
+        SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
+        idle(1000);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(0);
+        return main;
+    }
+}
