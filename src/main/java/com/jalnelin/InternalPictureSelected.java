@@ -51,8 +51,9 @@ public class InternalPictureSelected extends Fragment implements HelpTitlesAndBa
         if (mIdImage!=0){
             String idImageStr = String.valueOf(mIdImage);
             idImageStr = "grid_internal_pictures_"+idImageStr;
-            final String uri = "@drawable/"+idImageStr;
-            // The "@drawable/name" form with a null type resolves within this package.
+            final String uri = "drawable/"+idImageStr;
+            // The "drawable/name" form with a null type resolves within this package (Robolectric, the
+            // host, does not strip a leading "@" as a device does).
             // getIdentifier returns 0 when no drawable has that name, so every grid position needs
             // a matching drawable.
             int imageResource = getActivity().getResources().getIdentifier(uri,null,getActivity().getPackageName());

@@ -54,7 +54,7 @@ public class Localization extends Fragment implements HelpTitlesAndBackButton {
         // Needed before BitmapDescriptorFactory and CameraUpdateFactory are used below.
         MapsInitializer.initialize(getActivity());
 
-        SupportMapFragment supportMapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map_localization);
+        SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map_localization);
 
         // getMap returns null when the map cannot be created, for example when Google Play
         // services is not available. In that case the text part of the screen still works and only
@@ -133,12 +133,13 @@ public class Localization extends Fragment implements HelpTitlesAndBackButton {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Removes the map fragment from MainActivity's manager when this view goes. That keeps it
-        // from outliving the screen.
-        Fragment fragment = (MainActivity.mFragmentManager.findFragmentById(R.id.map_localization));
-        FragmentTransaction ft = MainActivity.mFragmentManager.beginTransaction();
+        // Removes the map fragment from this fragment's child manager when this view goes. That
+        // keeps it from outliving the screen.
+        Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map_localization));
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.remove(fragment);
-        ft.commit();
+        // The child manager has saved its state once this screen stopped.
+        ft.commitAllowingStateLoss();
     }
 
     @Override

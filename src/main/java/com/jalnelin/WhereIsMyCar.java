@@ -91,7 +91,7 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 		getTextViewSetFont(view);
 		
 		/**Fragment do google map**/
-		SupportMapFragment supportMapFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.where_is_my_carr_map);
+		SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.where_is_my_carr_map);
 		mGoogleMap = supportMapFragment.getMap();
 		
 		mSavePointMyCar.setVisibility(View.VISIBLE);
@@ -427,10 +427,10 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 		try {
 			getActivity().unregisterReceiver(mBroadcastReceiverGPS);
 			stopLocationListener();
-	        // The map fragment is looked up in MainActivity's fragment manager, not this
-	        // fragment's child manager, so it is removed through that manager.
-	        Fragment fragment = MainActivity.mFragmentManager.findFragmentById(R.id.where_is_my_carr_map);
-	        FragmentTransaction ft = MainActivity.mFragmentManager.beginTransaction();
+	        // The map fragment was inflated into this fragment's child manager, so it is removed
+	        // through that manager.
+	        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.where_is_my_carr_map);
+	        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 	        if (fragment != null) {
 	            ft.remove(fragment);
 	            ft.commit();

@@ -70,7 +70,7 @@ public class InternalPicturesAdapter extends BaseAdapter {
 
 		picID = "grid_internal_pictures_" + picID;
 
-		String uri = "@drawable/" + picID;
+		String uri = "drawable/" + picID;
 
 		LogHelper.logEvent("URL FINAL " + uri);
 

@@ -78,7 +78,7 @@ public class ProductCategoryAdapter extends BaseAdapter {
 
 		picName = "menu_category_" + picName;
 
-		String uri = "@drawable/" + picName;
+		String uri = "drawable/" + picName;
 
 		// getIdentifier returns 0 for a missing drawable and getDrawable(0) throws. Every category
 		// id needs a matching drawable, e.g. id 3 needs menu_category_3.
