@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.facebook.Session;
 import com.jalnelin.model.Singleton;
 import com.jalnelin.util.ConstantsHelpers;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -58,6 +60,10 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The Facebook SDK keeps the first Application it meets; each test is a new process.
+        Field facebookContext = Session.class.getDeclaredField("staticContext");
+        facebookContext.setAccessible(true);
+        facebookContext.set(null, null);
     }
 
     @After
