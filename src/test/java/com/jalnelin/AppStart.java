@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -32,9 +31,5 @@ public class AppStart extends AppTestBase {
                     .append(row.findViewById(R.id.highlight).getVisibility() == View.VISIBLE ? "  (destaque)" : "");
         }
         System.out.println(screen);
-    }
-
-    private static CharSequence text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText();
     }
 }

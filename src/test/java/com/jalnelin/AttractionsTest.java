@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -45,7 +44,7 @@ import java.util.List;
 public class AttractionsTest extends AppTestBase {
 
     /** The device's calendar: one calendar, and the events and reminders written to it. */
-    public static class CalendarProvider extends ContentProvider {
+    public static class CalendarProvider extends DeviceProvider {
         static final List<ContentValues> events = new ArrayList<ContentValues>();
         static final List<ContentValues> reminders = new ArrayList<ContentValues>();
 
@@ -69,21 +68,6 @@ public class AttractionsTest extends AppTestBase {
             table.add(values);
             return Uri.withAppendedPath(uri, String.valueOf(41 + table.size()));
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 
     private MainActivity main;
@@ -95,10 +79,6 @@ public class AttractionsTest extends AppTestBase {
             list = (ListView) main.findViewById(R.id.listAtraction);
         }
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

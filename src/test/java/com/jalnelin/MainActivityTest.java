@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -24,7 +23,6 @@ import com.jalnelin.util.ConstantsHelpers;
 import com.jalnelin.util.Font;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
@@ -119,7 +117,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void picturesOfflineWarnsAndStays() {
         MainActivity main = launch();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         tap(main, R.id.buttonPictures);
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning.isShowing());

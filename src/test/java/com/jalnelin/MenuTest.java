@@ -56,10 +56,6 @@ public class MenuTest extends AppTestBase {
         return products;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void menuListsCategoriesAndDownloadsProductsOnce() {
         MainActivity main = launch();

@@ -14,14 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -31,7 +28,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.jalnelin.model.PicturesModel;
 import com.jalnelin.model.Singleton;
@@ -39,7 +35,6 @@ import com.jalnelin.model.Singleton;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -53,13 +48,8 @@ import com.jalnelin.util.JSONParser;
 public class PicturesTest extends AppTestBase {
 
     /** The device's media store: it scans files into content URIs, and every picked image's DATA column is the file the test names. */
-    public static class MediaStoreProvider extends ContentProvider {
+    public static class MediaStoreProvider extends DeviceProvider {
         static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -74,30 +64,6 @@ public class PicturesTest extends AppTestBase {
             scanned.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
             return scanned;
         }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private MainActivity openPictures() {
@@ -125,7 +91,7 @@ public class PicturesTest extends AppTestBase {
     @Test
     public void galleryOfflineWarnsThenShowsAttractions() {
         MainActivity main = launch();
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        offline();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Pictures()).commit();
         idle(0);
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();

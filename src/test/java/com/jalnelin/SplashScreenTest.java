@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.jalnelin.database.AttractionsDataSource;
@@ -55,11 +54,6 @@ public class SplashScreenTest extends AppTestBase {
         String changed = new String(Files.readAllBytes(attractions.toPath()), "UTF-8").replace("Noite do Samba com", "Noite do Pagode com");
         Files.write(attractions.toPath(), changed.getBytes("UTF-8"));
         return lastModified;
-    }
-
-    private static void offline() {
-        ConnectivityManager manager = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(manager).setActiveNetworkInfo(null);
     }
 
     /** Starts the splash screen and returns the activity it opens after its delay, or null. */
