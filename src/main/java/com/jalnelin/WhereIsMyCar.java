@@ -433,7 +433,8 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 	        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 	        if (fragment != null) {
 	            ft.remove(fragment);
-	            ft.commit();
+	            // The child manager has saved its state once this screen stopped.
+	            ft.commitAllowingStateLoss();
 	        }
 		} catch (java.lang.IllegalStateException e) {
 			

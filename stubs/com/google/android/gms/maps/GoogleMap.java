@@ -16,7 +16,6 @@ public final class GoogleMap {
     private final UiSettings mUiSettings = new UiSettings();
     private CameraPosition mCameraPosition;
     private int mMapType = MAP_TYPE_NORMAL;
-    private boolean mMyLocationEnabled;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options, mMarkers);
@@ -45,12 +44,8 @@ public final class GoogleMap {
         return mMapType;
     }
 
+    /** The stand-in shows no location layer, so the setting is only accepted. */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
