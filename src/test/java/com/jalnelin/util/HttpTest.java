@@ -70,7 +70,7 @@ public class HttpTest extends AppTestBase {
     }
 
     @Test
-    public void jsonParserGivesNullWhenTheAnswerIsNotJson() {
+    public void jsonParserGivesNullWhenTheRequestFails() {
         assertNull(new JSONParser().makeHttpRequest("http://server.example/nothing-here", "GET", null));
     }
 
