@@ -125,6 +125,12 @@ public class AboutTest extends AppTestBase {
         ImageView topView = (ImageView) main.findViewById(R.id.topwViewMap);
         assertEquals("PUB", main.getSupportActionBar().getTitle());
         assertEquals(R.drawable.pub_image_selected, resourceOf(main.findViewById(R.id.image_pub).getBackground()));
+        int[][] normal = {{R.id.image_pista, R.drawable.pista_image}, {R.id.image_palco, R.drawable.palco_image},
+                {R.id.image_vip_one, R.drawable.vip_image}, {R.id.image_vip_two, R.drawable.vip_two_image},
+                {R.id.image_pub_two, R.drawable.pub_two_image}};
+        for (int[] area : normal) {
+            assertEquals(area[1], resourceOf(main.findViewById(area[0]).getBackground()));
+        }
         assertEquals(R.drawable.topview_pub, resourceOf(topView.getDrawable()));
         assertEquals("file:///android_asset/html/index.html", shadowOf(page).getLastLoadedUrl());
 
