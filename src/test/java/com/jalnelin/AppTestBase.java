@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -130,12 +131,16 @@ public abstract class AppTestBase {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** The user's start: SplashScreen as the launcher opens it, then the MainActivity it starts. */
     protected static MainActivity launch() {
+        return launchController().get();
+    }
+
+    /** The user's start: SplashScreen as the launcher opens it, then the MainActivity it starts. */
+    protected static ActivityController<MainActivity> launchController() {
         SplashScreen splash = Robolectric.setupActivity(SplashScreen.class);
         idle(1000);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
         idle(0);
         return main;
     }

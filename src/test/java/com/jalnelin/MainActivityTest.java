@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -23,6 +24,7 @@ import com.jalnelin.util.ConstantsHelpers;
 import com.jalnelin.util.Font;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends AppTestBase {
@@ -191,6 +193,23 @@ public class MainActivityTest extends AppTestBase {
         idle(0);
         assertSame(about, shown(main));
         assertEquals(4, ConstantsHelpers.NUM_BAKC_PRESSED);
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheSubScreenAndItsTitle() {
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        tap(main, R.id.buttonMenu);
+        tapRow((ListView) main.findViewById(R.id.listMenu), 0);
+        Fragment products = shown(main);
+        CharSequence title = main.getSupportActionBar().getTitle();
+        Configuration landscape = new Configuration(main.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(landscape);
+        idle(0);
+        assertSame(main, controller.get());
+        assertSame(products, shown(main));
+        assertEquals(title, main.getSupportActionBar().getTitle());
     }
 
     @Test
