@@ -260,6 +260,7 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 	 * listener stays registered until stopLocationListener runs.
 	 */
 	public void runLocation(){
+		stopLocationListener();
 		startProgressDialog(getActivity());
     	mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
     	mLocationListener = new MyLocationListener();      

@@ -123,6 +123,23 @@ public class WhereIsMyCarTest extends AppTestBase {
     }
 
     @Test
+    public void saveAgainAfterRemoveKeepsOneListenerWhichLeavingStops() {
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        open();
+        fix(-31.77, -52.34);
+        main.findViewById(R.id.save_point_mycar).performClick();
+        main.findViewById(R.id.remove_point_mycar).performClick();
+        main.findViewById(R.id.save_point_mycar).performClick();
+        assertEquals(1, gps().getLocationUpdateListeners().size());
+        fix(-31.78, -52.35);
+        assertEquals("-31.78", positions().getString("latitude", ""));
+
+        tap(main, R.id.buttonAttraction);
+        assertTrue(gps().getLocationUpdateListeners().isEmpty());
+        fix(-31.79, -52.36);
+    }
+
+    @Test
     public void gpsOffAsksForItAndTheReceiverFollowsTheProvider() {
         gps().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         WhereIsMyCar screen = open();
