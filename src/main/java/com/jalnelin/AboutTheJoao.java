@@ -148,11 +148,11 @@ public class AboutTheJoao extends Fragment implements HelpTitlesAndBackButton {
     }
 
     /**
-     * Pops the entry named "remove_video" together with everything above it, because of the
-     * inclusive flag.
+     * Pops the entry named "RemoveVideo", which the emergency-exits button pushes, together with
+     * everything above it, because of the inclusive flag.
      */
     public static void onBackPressed(){
-        MainActivity.mFragmentManager.popBackStack("remove_video",
+        MainActivity.mFragmentManager.popBackStack("RemoveVideo",
                 FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 

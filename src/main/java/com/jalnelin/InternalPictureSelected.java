@@ -21,16 +21,23 @@ public class InternalPictureSelected extends Fragment implements HelpTitlesAndBa
 
     private int mIdImage;
 
+    public InternalPictureSelected(){
+    }
+
     /**
-     * Grid positions start at 0, while drawable suffixes start at 1. Position 0 becomes
-     * grid_internal_pictures_1, and position 5 becomes grid_internal_pictures_6.
+     * The position travels in the arguments, so a fragment the system recreates keeps it.
      */
     public InternalPictureSelected(int id){
-        mIdImage = id+1;
+        Bundle arguments = new Bundle();
+        arguments.putInt("id", id);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstancerState) {
+        // Grid positions start at 0, while drawable suffixes start at 1. Position 0 becomes
+        // grid_internal_pictures_1, and position 5 becomes grid_internal_pictures_6.
+        mIdImage = getArguments().getInt("id")+1;
         // Without this call, onCreateOptionsMenu is never invoked for this fragment.
         setHasOptionsMenu(true);
 

@@ -125,7 +125,7 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                 // WebView. Events for other pointers are consumed here and never reach the
                 // WebView.
                 if (pointId == 0) {
-                    gestureDetector.onTouchEvent(event);
+                    result = gestureDetector.onTouchEvent(event);
 
                     // Consume touches that follow a double tap within the double-tap timeout
                     if (mPreventAction.get()) {
@@ -141,7 +141,6 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                             mPreventAction.set(false);
                         }
                     }
-                    result = gestureDetector.onTouchEvent(event);
                 } else {
                     return true;
                 }

@@ -107,12 +107,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 		      
 		   		@Override
 		   		public void onDrawerClosed(View drawerView) {
+		   			super.onDrawerClosed(drawerView);
 		   			// Forces the options menu to be rebuilt whenever the drawer changes state.
 		   			supportInvalidateOptionsMenu();
 		   		}
 		   		
 		   		@Override
 		   		public void onDrawerOpened(View drawerView) {
+		   			super.onDrawerOpened(drawerView);
 		   			supportInvalidateOptionsMenu();
 		   		}
 		     };
@@ -172,10 +174,8 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 						return;
 					}
 					
-					normalStatusButtonColor();
-					
-					// With no connection, a dialog is shown and the current fragment stays. The
-					// drawer remains open.
+					// With no connection, a dialog is shown and the current fragment stays, with its
+					// button still marked. The drawer remains open.
 					if (!CheckConnection.checkConexaoInternet(this)) {
 						DialogManager.showAlertDialogWithNeutralCallBack(this, 1, getResources().getString(R.string.warning), getResources().getString(R.string.warning_without_internet), getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 							
@@ -186,6 +186,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 						return;
 					}
 					
+					normalStatusButtonColor();
 					mButtonPictures.setTextColor(getResources().getColor(R.color.black));		
 					mDrawerLayout.closeDrawers();
 					mFragmentManager.beginTransaction().replace(R.id.container, new Pictures()).commit();
@@ -339,13 +340,14 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	
 	    /**
 	     * Shows Attractions as the first screen. It is added rather than replaced because the
-	     * container starts empty.
+	     * container starts empty; a recreated activity keeps the screen its manager restored.
 	     */
 	    public void initialize() {
 		   MainActivity.setTitles(MainActivity.this, getResources().getString(R.string.attraction));
 		   mButtonAttraction.setTextColor(getResources().getColor(R.color.black));
 		   mFragmentManager = getSupportFragmentManager();
-		   mFragmentManager.beginTransaction().add(R.id.container, new Attractions()).commit();
+		   if (mFragmentManager.findFragmentById(R.id.container) == null)
+			   mFragmentManager.beginTransaction().add(R.id.container, new Attractions()).commit();
 	    }
 	    
 	    /**
@@ -402,6 +404,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 	        super.onActivityResult(requestCode, resultCode, data);
 
 	        uiHelper.onActivityResult(requestCode, resultCode, data, dialogCallback);
+	    }
+
+	    @Override
+	    public void onResume()
+	    {
+	        super.onResume();
+	        uiHelper.onResume();
 	    }
 
 	    @Override

@@ -32,13 +32,23 @@ public class MenuProductDetail extends Fragment implements HelpTitlesAndBackButt
 	private String mNameCategory;
 	
 	
+	public MenuProductDetail() {
+	}
+	
+	/**
+	 * The category travels in the arguments, so a fragment the system recreates keeps it.
+	 */
 	public MenuProductDetail(int idProductCategory, String nameCategory) {
-		mIdProductCategory = idProductCategory;
-		mNameCategory = nameCategory;
+		Bundle arguments = new Bundle();
+		arguments.putInt("idProductCategory", idProductCategory);
+		arguments.putString("nameCategory", nameCategory);
+		setArguments(arguments);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstancerState) {
+		mIdProductCategory = getArguments().getInt("idProductCategory");
+		mNameCategory = getArguments().getString("nameCategory");
 		// Needed for onCreateOptionsMenu below to be called, which adds the item that removes this
 		// screen.
 		setHasOptionsMenu(true);

@@ -125,6 +125,7 @@ public class Pictures extends Fragment implements HelpTitlesAndBackButton {
             mProgressDialog.setMessage("Aguarde o download...");
             mProgressDialog.setIndeterminate(false);
             mProgressDialog.setCancelable(false);
+            mProgressDialog.show();
         }
 
         @Override

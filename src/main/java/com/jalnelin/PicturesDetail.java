@@ -61,16 +61,24 @@ public class PicturesDetail extends Fragment implements  HelpTitlesAndBackButton
     private EditText mContact;
     private List<NameValuePair> mParams;
 
+    public PicturesDetail(){
+        mParser = new JSONParser();
+    }
+
     /**
-     * The id must exist in Singleton's list, because onViewCreated looks the picture up there.
+     * The id must exist in Singleton's list, because onViewCreated looks the picture up there. It
+     * travels in the arguments, so a fragment the system recreates keeps it.
      */
     public PicturesDetail(int idCurrentPictures){
-        mParser = new JSONParser();
-        mIdCurrentPictures = idCurrentPictures;
+        this();
+        Bundle arguments = new Bundle();
+        arguments.putInt("idCurrentPictures", idCurrentPictures);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle saveInstancerState) {
+        mIdCurrentPictures = getArguments().getInt("idCurrentPictures");
         setHasOptionsMenu(true);
         setTitle();
         setNumberControlBackButton();

@@ -47,16 +47,23 @@ public class ProductDetail extends Fragment implements HelpTitlesAndBackButton {
 	private static final String BASE_URL_PICTURES_PRODUCTS = "assets/upload/products/";
 	private LayoutInflater mInflater;
 
+	public ProductDetail() {
+	}
+
 	/**
-	 * The id is held here and used for all three table lookups in onViewCreated.
+	 * The id travels in the arguments, so a fragment the system recreates keeps it; it is used for
+	 * all three table lookups in onViewCreated.
 	 */
 	public ProductDetail(int idProduct) {
-		this.mIdProduct = idProduct;
+		Bundle arguments = new Bundle();
+		arguments.putInt("idProduct", idProduct);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle saveInstancerState) {
+		this.mIdProduct = getArguments().getInt("idProduct");
 
 		setHasOptionsMenu(true);
 		// Called from onCreateView, so the back-button value is set again every time the view is

@@ -45,13 +45,17 @@ public class SendPicture extends Fragment implements HelpTitlesAndBackButton {
 		return mView;
 	}
 
+	public SendPicture() {
+	}
+
 	/**
 	 * The bitmap is shown in the preview and compressed for upload; the path is sent as the file
-	 * name part.
+	 * name part. The instance is retained, so both outlive the activity's recreation.
 	 */
 	public SendPicture(Bitmap bitmap, String imagePath) {
 		this.mBitmapImageSelected = bitmap;
 		this.mImagePath = imagePath;
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -103,7 +107,7 @@ public class SendPicture extends Fragment implements HelpTitlesAndBackButton {
 	 */
 	private class SendHttpRequestTask extends AsyncTask<String, Void, String> {
 		/**
-		 * Runs off the UI thread; any error is caught here, and null is always returned.
+		 * Runs off the UI thread; any error is caught here, and null is returned for it.
 		 */
 		@Override
 		protected String doInBackground(String... params) {
@@ -135,7 +139,7 @@ public class SendPicture extends Fragment implements HelpTitlesAndBackButton {
 				// Put the rawByteImage on RequestParams
 				httpclient.addFilePart("image", path, bos.toByteArray());
 				httpclient.finishMultipart();
-				httpclient.getResponse();
+				return httpclient.getResponse();
 
 			} catch (Throwable t) {
 				t.printStackTrace();
@@ -148,8 +152,8 @@ public class SendPicture extends Fragment implements HelpTitlesAndBackButton {
 		protected void onPostExecute(String data) {
 			ExternalMethods.closeProgressDialog();
 
-			Toast.makeText(getActivity(), "Foto enviada com sucesso!",
-					Toast.LENGTH_LONG).show();
+			Toast.makeText(getActivity(), data != null ? "Foto enviada com sucesso!"
+					: "N\u00e3o foi poss\u00edvel enviar a foto.", Toast.LENGTH_LONG).show();
 		};
 	}
 

@@ -277,17 +277,21 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 	
 	//Cria Markers
 	private void addMarkerOfMyCarr(double lat, double lng) {
-		mMarkerCarr = mGoogleMap.addMarker(new MarkerOptions()
-				.position(new LatLng(lat, lng))
-				.title(getResources().getString(R.string.my_carr)));
-		mMarkerCarr.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.point_carr));
+		if(mGoogleMap != null){
+			mMarkerCarr = mGoogleMap.addMarker(new MarkerOptions()
+					.position(new LatLng(lat, lng))
+					.title(getResources().getString(R.string.my_carr)));
+			mMarkerCarr.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.point_carr));
+		}
 	} 
 	
 	private void addMarkerOfCurrentPosition(double lat, double lng) {
-		mMarkerCurrentPosition = mGoogleMap.addMarker(new MarkerOptions()
-				.position(new LatLng(lat, lng))
-				.title(getResources().getString(R.string.my_position)));
-		mMarkerCurrentPosition.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.localization_image));
+		if(mGoogleMap != null){
+			mMarkerCurrentPosition = mGoogleMap.addMarker(new MarkerOptions()
+					.position(new LatLng(lat, lng))
+					.title(getResources().getString(R.string.my_position)));
+			mMarkerCurrentPosition.setIcon(BitmapDescriptorFactory.fromResource(R.drawable.localization_image));
+		}
 	} 
 	
 	//Apaga Markers

@@ -25,6 +25,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.jalnelin.util.Font;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -80,6 +81,11 @@ public class AboutTest extends AppTestBase {
         assertEquals("android.resource://com.jalnelin/" + R.raw.informativo_v2, video.getVideoURIString());
         assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
         shadowOf(main).clickMenuItem(R.id.removeVideo);
+        idle(0);
+        assertTrue(shown(main) instanceof AboutTheJoao);
+        main.findViewById(R.id.emergency_exits).performClick();
+        idle(0);
+        AboutTheJoao.onBackPressed();
         idle(0);
         assertTrue(shown(main) instanceof AboutTheJoao);
     }
@@ -155,7 +161,9 @@ public class AboutTest extends AppTestBase {
 
     @Test
     public void internalPicturesGridOpensTheChosenPicture() {
-        MainActivity main = openAbout();
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        tap(main, R.id.buttonAboutJoao);
         MainActivity.mFragmentManager.beginTransaction().replace(R.id.container, new InternalPictures())
                 .addToBackStack("RemoveInternalPictures").commit();
         idle(0);
@@ -166,6 +174,9 @@ public class AboutTest extends AppTestBase {
         assertEquals(R.drawable.grid_internal_pictures_3, resourceOf(((ImageView) third.findViewById(R.id.gridPictures)).getDrawable()));
 
         tapRow(grid, 2);
+        controller.recreate();
+        idle(0);
+        main = controller.get();
         assertEquals(main.getString(R.string.internal_picture), main.getSupportActionBar().getTitle());
         ImageView selected = (ImageView) main.findViewById(R.id.imageSelected);
         assertEquals(R.drawable.grid_internal_pictures_3, resourceOf(selected.getDrawable()));

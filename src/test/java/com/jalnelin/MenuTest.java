@@ -30,6 +30,7 @@ import com.jalnelin.util.Font;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -138,6 +139,25 @@ public class MenuTest extends AppTestBase {
         idle(0);
         tapRow((GridView) main.findViewById(R.id.grid_view), 0);
         assertEquals(View.GONE, shown(main).getView().findViewById(R.id.buttonBuy).getVisibility());
+    }
+
+    @Test
+    public void recreatingTheActivityKeepsTheCategoryAndTheProduct() {
+        ActivityController<MainActivity> controller = launchController();
+        tap(controller.get(), R.id.buttonMenu);
+        tapRow((ListView) controller.get().findViewById(R.id.listMenu), 0);
+        controller.recreate();
+        idle(0);
+        MainActivity main = controller.get();
+        assertTrue(shown(main) instanceof MenuProductDetail);
+        assertEquals("Drinks", main.getSupportActionBar().getTitle());
+        GridView grid = (GridView) main.findViewById(R.id.grid_view);
+        assertEquals(2, grid.getAdapter().getCount());
+
+        tapRow(grid, 1);
+        controller.recreate();
+        idle(0);
+        assertEquals("Mojito", text(shown(controller.get()).getView(), R.id.name_product));
     }
 
     @Test

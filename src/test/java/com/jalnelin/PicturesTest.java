@@ -35,6 +35,7 @@ import com.jalnelin.model.Singleton;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -102,8 +103,12 @@ public class PicturesTest extends AppTestBase {
 
     @Test
     public void pictureDetailAndReport() {
-        MainActivity main = openPictures();
-        tapRow((GridView) main.findViewById(R.id.grid_view), 1);
+        ActivityController<MainActivity> controller = launchController();
+        tap(controller.get(), R.id.buttonPictures);
+        tapRow((GridView) controller.get().findViewById(R.id.grid_view), 1);
+        controller.recreate();
+        idle(0);
+        MainActivity main = controller.get();
         View detail = shown(main).getView();
         assertEquals("08/03/2015", text(detail, R.id.date_detail));
         assertEquals("Rock na pista", text(detail, R.id.description_detail));
@@ -138,7 +143,9 @@ public class PicturesTest extends AppTestBase {
 
     @Test
     public void sendingAPictureFromTheCameraOrTheGallery() throws Exception {
-        MainActivity main = openPictures();
+        ActivityController<MainActivity> controller = launchController();
+        MainActivity main = controller.get();
+        tap(main, R.id.buttonPictures);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -171,8 +178,12 @@ public class PicturesTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/5")));
         idle(0);
+        controller.recreate();
+        idle(0);
+        main = controller.get();
         SendPicture send = (SendPicture) shown(main);
         assertTrue(send.mBitmapImageSelected != null);
+        assertSame(send.mBitmapImageSelected, ((android.graphics.drawable.BitmapDrawable) send.mImageSelected.getDrawable()).getBitmap());
 
         main.findViewById(R.id.send_picture_seleted).performClick();
         assertEquals(main.getString(R.string.field_description_is_not_nulll), ShadowToast.getTextOfLatestToast());
@@ -182,6 +193,11 @@ public class PicturesTest extends AppTestBase {
         assertEquals("Foto enviada com sucesso!", ShadowToast.getTextOfLatestToast());
         JSONArray listed = new JSONParser().makeHttpRequest("http://server.example/api/all-pictures", "GET", null).getJSONArray("result");
         assertEquals("Galera na pista", listed.getJSONObject(2).getString("description"));
+
+        server.stop();
+        main.findViewById(R.id.send_picture_seleted).performClick();
+        idle(0);
+        assertEquals("N\u00e3o foi poss\u00edvel enviar a foto.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
