@@ -26,6 +26,7 @@ import com.jalnelin.database.PriceDataSource;
 import com.jalnelin.database.ProductCategoryDateSource;
 import com.jalnelin.database.ProductsDataSource;
 import com.jalnelin.model.ProductsModel;
+import com.jalnelin.util.ExternalMethods;
 import com.jalnelin.util.Font;
 
 import org.junit.Test;
@@ -134,6 +135,8 @@ public class MenuTest extends AppTestBase {
         buy.performClick();
         Intent promo = shadowOf(main).getNextStartedActivity();
         assertEquals("http://shop.example/promo/mojito", promo.getDataString());
+        ExternalMethods.openWeblink(main, "ab");
+        assertEquals("ab", shadowOf(main).getNextStartedActivity().getDataString());
 
         main.onBackPressed();
         idle(0);
@@ -179,6 +182,24 @@ public class MenuTest extends AppTestBase {
         tap(launch(), R.id.buttonMenu);
         assertEquals(3, storedProducts().size());
         assertEquals("Mojito de morango", storedProducts().get(0).getName());
+    }
+
+    @Test
+    public void aBrokenProductStoresNoDateSoTheNextVisitDownloadsAgain() throws Exception {
+        File products = new File(data, "products.json");
+        long lastUpdate = products.lastModified();
+        String served = new String(Files.readAllBytes(products.toPath()), "UTF-8");
+        Files.write(products.toPath(), served.replace("\"name\": \"Caipirinha\", ", "").getBytes("UTF-8"));
+        products.setLastModified(lastUpdate);
+        MainActivity main = launch();
+        tap(main, R.id.buttonMenu);
+        assertEquals(0, storedProducts().size());
+        main.finish();
+
+        Files.write(products.toPath(), served.getBytes("UTF-8"));
+        products.setLastModified(lastUpdate);
+        tap(launch(), R.id.buttonMenu);
+        assertEquals(3, storedProducts().size());
     }
 
     @Test

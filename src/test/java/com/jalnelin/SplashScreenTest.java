@@ -135,17 +135,59 @@ public class SplashScreenTest extends AppTestBase {
         assertEquals("Noite do Pagode com a banda da casa", rows.get(0).getDescription());
     }
 
-    @Test
-    public void falseStatusStoresNothingAndTheAppStillStarts() throws Exception {
+    /** Puts a server that answers every request with the given JSON in the stand-in's place. */
+    private HttpServer answerEverythingWith(String json) throws Exception {
         server.stop();
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", server.port()), 0);
         refusing.createContext("/", exchange -> {
-            byte[] body = "{\"status\":\"false\",\"last-update\":\"x\",\"result\":[]}".getBytes("UTF-8");
+            byte[] body = json.getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         refusing.start();
+        return refusing;
+    }
+
+    /** Rewrites a list file on the server, keeping the time it last changed. */
+    private void rewrite(String name, String from, String to) throws Exception {
+        File file = new File(data, name);
+        long lastModified = file.lastModified();
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+        file.setLastModified(lastModified);
+    }
+
+    @Test
+    public void aBrokenEntryStoresNoDateSoTheNextStartDownloadsAgain() throws Exception {
+        rewrite("attractions.json", "\"image\": \"sertaneja.png\", ", "");
+        rewrite("categories.json", "\"name\": \"Sobremesas\", ", "");
+        startSplash(null);
+        assertEquals(0, storedAttractions().size());
+        assertEquals(2, storedCategories());
+
+        rewrite("attractions.json", "\"when\": \"2015-03-12\", ", "\"when\": \"2015-03-12\", \"image\": \"sertaneja.png\", ");
+        rewrite("categories.json", "\"id\": 3, ", "\"id\": 3, \"name\": \"Sobremesas\", ");
+        startSplash(null);
+        assertEquals(3, storedAttractions().size());
+        assertEquals(3, storedCategories());
+    }
+
+    @Test
+    public void answerWithoutLastUpdateKeepsTheStoredRows() throws Exception {
+        startSplash(null);
+        HttpServer refusing = answerEverythingWith("{\"status\":\"false\",\"result\":[]}");
+        try {
+            assertEquals(MainActivity.class.getName(), startSplash(null).getComponent().getClassName());
+            assertEquals(3, storedAttractions().size());
+            assertEquals(3, storedCategories());
+        } finally {
+            refusing.stop(0);
+        }
+    }
+
+    @Test
+    public void falseStatusStoresNothingAndTheAppStillStarts() throws Exception {
+        HttpServer refusing = answerEverythingWith("{\"status\":\"false\",\"last-update\":\"x\",\"result\":[]}");
         try {
             Intent next = startSplash(null);
             assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

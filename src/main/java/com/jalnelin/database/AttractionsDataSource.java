@@ -142,9 +142,11 @@ public class AttractionsDataSource {
 				selectAllAttractions.add(attractions);
 			}
 
+			cursor.close();
 			return selectAllAttractions;
 		}
 
+		cursor.close();
 		return selectAllAttractions;
 	}
 

@@ -68,9 +68,11 @@ public class LastUpdateAttractionsDataSource {
 				selectLastUpdate.add(lastupdate);
 			}
 
+			cursor.close();
 			return selectLastUpdate;
 		}
 
+		cursor.close();
 		return selectLastUpdate;
 	}
 

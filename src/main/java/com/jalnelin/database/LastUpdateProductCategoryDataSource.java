@@ -65,9 +65,11 @@ public class LastUpdateProductCategoryDataSource {
 				selectLastUpdate.add(lastupdate);
 			}
 
+			cursor.close();
 			return selectLastUpdate;
 		}
 
+		cursor.close();
 		return selectLastUpdate;
 	}
 

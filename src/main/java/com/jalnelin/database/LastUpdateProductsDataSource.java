@@ -63,9 +63,11 @@ public class LastUpdateProductsDataSource {
 				selectLastUpdate.add(lastupdate);
 			}
 
+			cursor.close();
 			return selectLastUpdate;
 		}
 
+		cursor.close();
 		return selectLastUpdate;
 	}
 

@@ -103,9 +103,11 @@ public class PicturesProductsDateSource {
 				selectAllPictures.add(pictures);
 			}
 
+			cursor.close();
 			return selectAllPictures;
 		}
 
+		cursor.close();
 		return selectAllPictures;
 	}
 
@@ -144,9 +146,11 @@ public class PicturesProductsDateSource {
 				selectAllPictures.add(pictures);
 			}
 
+			cursor.close();
 			return selectAllPictures;
 		}
 
+		cursor.close();
 		return selectAllPictures;
 	}
 
@@ -180,9 +184,11 @@ public class PicturesProductsDateSource {
 
 			}
 
+			cursor.close();
 			return pictures;
 		}
 
+		cursor.close();
 		return pictures;
 	}
 

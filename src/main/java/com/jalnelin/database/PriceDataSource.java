@@ -110,8 +110,10 @@ public class PriceDataSource {
 
                 selectAllPictures.add(prices);
             }
+            cursor.close();
             return selectAllPictures;
         } else {
+            cursor.close();
             return selectAllPictures;
         }
     }
@@ -137,8 +139,10 @@ public class PriceDataSource {
 
                 selectPicturesByProductId.add(prices);
             }
+            cursor.close();
             return selectPicturesByProductId;
         } else {
+            cursor.close();
             return selectPicturesByProductId;
         }
     }

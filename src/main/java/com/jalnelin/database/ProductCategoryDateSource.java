@@ -96,8 +96,10 @@ public class ProductCategoryDateSource {
 
                 selectAllProductCategory.add(productCategory);
             }
+            cursor.close();
             return selectAllProductCategory;
         } else {
+            cursor.close();
             return selectAllProductCategory;
         }
     }
@@ -127,8 +129,10 @@ public class ProductCategoryDateSource {
                 productCategory.setUpdatedAt(cursor.getString(cursor.getColumnIndex(KEY_UPDATED_AT)));
 
             }
+            cursor.close();
             return productCategory;
         } else {
+            cursor.close();
             return productCategory;
         }
     }

@@ -111,8 +111,10 @@ public class ProductsDataSource {
 
                 selectAllProduct.add(products);
             }
+            cursor.close();
             return selectAllProduct;
         } else {
+            cursor.close();
             return selectAllProduct;
         }
     }
@@ -140,8 +142,10 @@ public class ProductsDataSource {
 
                 selectAllProduct.add(products);
             }
+            cursor.close();
             return selectAllProduct;
         } else {
+            cursor.close();
             return selectAllProduct;
         }
     }
@@ -170,8 +174,10 @@ public class ProductsDataSource {
                 products.setPromo_link(cursor.getString(cursor.getColumnIndex(KEY_PROMO_LINK)));
 
             }
+            cursor.close();
             return products;
         } else {
+            cursor.close();
             return products;
         }
     }

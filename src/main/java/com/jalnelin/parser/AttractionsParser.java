@@ -119,15 +119,15 @@ public class AttractionsParser extends CheckConnection{
 	}
 	
 	/**
-	 * Fetches the whole listing but keeps only "last-update". With a null response it reuses the
-	 * stored value, so the check returns 0 and the cached data stays.
+	 * Fetches the whole listing but keeps only "last-update". With a null response, or one without
+	 * that key, it reuses the stored value, so the check returns 0 and the cached data stays.
 	 */
 	private void downloadLastUpdate(){
 				
 		json = mParser.makeHttpRequest("http://api.example/public/api/all-attractions", "GET", null);
 		
 		try {
-			if (json == null){
+			if (json == null || !json.has("last-update")){
 							
 				mLastUpdateStr = mArrayLastupdateAttractionsModel.get(0).getLastUpdate();
 			
@@ -145,8 +145,8 @@ public class AttractionsParser extends CheckConnection{
 	
 
 	/**
-	 * The last-update row is written before the array is parsed. A JSONException in the loop
-	 * therefore leaves that row stored and inserts no attractions.
+	 * The last-update row is written only after the attractions are stored. A JSONException in the
+	 * loop therefore stores neither, and the next start downloads everything again.
 	 */
 	private void downloadAllAttraction(){
 				
@@ -175,10 +175,6 @@ public class AttractionsParser extends CheckConnection{
 					
 					lastupdate.setStatus(status);
 					lastupdate.setLastUpdate(lastUpdate);
-					
-					mLastUpdateAttractionsDataSource.open();
-					mLastUpdateAttractionsDataSource.insertLastUpdate(lastupdate);
-					mLastUpdateAttractionsDataSource.close();
 						
 					mArrayJsonAttractions = json.getJSONArray("result");
 						
@@ -221,6 +217,10 @@ public class AttractionsParser extends CheckConnection{
 						// been read.
 						mAttractionsDataSource.insertAttraction(mArrayAttractionsModel);
 						mAttractionsDataSource.close();
+
+						mLastUpdateAttractionsDataSource.open();
+						mLastUpdateAttractionsDataSource.insertLastUpdate(lastupdate);
+						mLastUpdateAttractionsDataSource.close();
 						
 					
 				}

@@ -94,9 +94,10 @@ public class MenuProductCategoriesParser extends CheckConnection {
 	}
 
 	/**
-	 * Stores the last-update row first and then each category in turn. A JSONException part-way
-	 * keeps the categories already inserted. Nothing is stored on a null response or a status
-	 * other than "true" (any case).
+	 * Empties the table, stores each category in turn and then the last-update row. A
+	 * JSONException part-way keeps the categories already inserted but no date, so the next start
+	 * downloads them all again. Nothing is stored on a null response or a status other than
+	 * "true" (any case).
 	 */
 	public void downloadParserProductCategory() {
 
@@ -122,12 +123,12 @@ public class MenuProductCategoriesParser extends CheckConnection {
 					mLastUpdateProductCategoryModel.setStatus(status);
 
 					mLastUpdateProductCategoryModel.setLastUpdate(lastUpdate);
-					
-					mLastUpdateProductCategoryDataSource.open();
-					mLastUpdateProductCategoryDataSource.insertLastUpdate(mLastUpdateProductCategoryModel);
-					mLastUpdateProductCategoryDataSource.close();
 
 					mArrayJsonProductCategory = json.getJSONArray("result");
+
+					mProductCategoryDateSource.open();
+					mProductCategoryDateSource.deleteAllProductCategory();
+					mProductCategoryDateSource.close();
 
 					for (int i = 0; i < mArrayJsonProductCategory.length(); i++) {
 
@@ -159,6 +160,10 @@ public class MenuProductCategoriesParser extends CheckConnection {
 
 					}
 
+					mLastUpdateProductCategoryDataSource.open();
+					mLastUpdateProductCategoryDataSource.insertLastUpdate(mLastUpdateProductCategoryModel);
+					mLastUpdateProductCategoryDataSource.close();
+
 				}
 
 			}
@@ -169,8 +174,8 @@ public class MenuProductCategoriesParser extends CheckConnection {
 	}
 
 	/**
-	 * Fetches the full listing only for "last-update". With a null response it reuses the stored
-	 * value, so checkLastUpdate returns 0 and the cache is kept.
+	 * Fetches the full listing only for "last-update". With a null response, or one without that
+	 * key, it reuses the stored value, so checkLastUpdate returns 0 and the cache is kept.
 	 */
 	private void downloadLastUpdate() {
 		
@@ -178,7 +183,7 @@ public class MenuProductCategoriesParser extends CheckConnection {
 		"GET", null);
 
 		try {
-			if (json == null) {
+			if (json == null || !json.has("last-update")) {
 
 				mLastUpdateStr = mArrayLastUpdateProductCategoryModel.get(0).getLastUpdate();
 

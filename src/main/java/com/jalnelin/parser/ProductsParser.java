@@ -213,14 +213,14 @@ public class ProductsParser extends CheckConnection {
 
     /***
      * This method make the first check out to know if is there any change in the last update.
-     * When the server gives no answer, the local last update date is kept.
+     * When the server gives no answer, or one without last-update, the local last update date is kept.
      */
     private void downloadLastUpdate() {
         //Requesting data
         json = mParser.makeHttpRequest(URL_BASE + URL_ALL_PRODUCTS, "GET", null);
 
         try {
-            if (json == null) {
+            if (json == null || !json.has("last-update")) {
                 mLastUpdateStr = mArrayLastupdateProductsModel.get(0).getLastUpdatedAt();
             } else mLastUpdateStr = json.getString("last-update");
 
@@ -253,10 +253,6 @@ public class ProductsParser extends CheckConnection {
                     LastUpdateProductsModel lastupdate = new LastUpdateProductsModel();
                     lastupdate.setStatus(status);
                     lastupdate.setLastUpdatedAt(lastUpdate);
-
-                    mLastUpdateProductsDataSource.open();
-                    mLastUpdateProductsDataSource.insertLastUpdate(lastupdate);
-                    mLastUpdateProductsDataSource.close();
 
                     mArrayJsonProducts = json.getJSONArray("result");
 
@@ -352,6 +348,11 @@ public class ProductsParser extends CheckConnection {
                     mProductsDataSource.open();
                     mProductsDataSource.insertAllProduct(mArrayProductsModel);
                     mProductsDataSource.close();
+
+                    //Inserting the LAST UPDATE only once everything is stored
+                    mLastUpdateProductsDataSource.open();
+                    mLastUpdateProductsDataSource.insertLastUpdate(lastupdate);
+                    mLastUpdateProductsDataSource.close();
 
                 }
 

@@ -73,7 +73,7 @@ public class ExternalMethods {
 
 	public static void openWeblink(Activity activity, String url) {
 		String urlToOpen = url.trim();
-		boolean hasTheWwwPrefix = url.substring(0, 3).equalsIgnoreCase("www");
+		boolean hasTheWwwPrefix = url.regionMatches(true, 0, "www", 0, 3);
 
 		// It's needed if has the www prefix
 		if (hasTheWwwPrefix) {
@@ -181,8 +181,8 @@ public class ExternalMethods {
 	}
 
 	/**
-	 * Inserts the event straight into the first calendar the provider lists. Any exception falls
-	 * back to the editor intent, so both exception paths and the normal path return true.
+	 * Inserts the event straight into the first calendar the provider lists and returns true. Any
+	 * exception falls back to the editor intent and returns false.
 	 */
 	@TargetApi(14)
 	private static boolean addEventByContentProvider(Activity activity, String title, String description,Calendar initialDate,
@@ -214,6 +214,7 @@ public class ExternalMethods {
 					cursor.moveToNext();
 				}
 			}
+			cursor.close();
 
 			try {
 
@@ -232,7 +233,7 @@ public class ExternalMethods {
 				values.put(Events.DTSTART, startTime);
 				values.put(Events.DTEND, endTime);
 				values.put(Events.TITLE, title);
-				values.put(Events.HAS_ALARM, 1);
+				values.put(Events.HAS_ALARM, hasAlarm ? 1 : 0);
 				values.put(Events.EVENT_LOCATION, "Sample Bistro");
 				values.put(Events.DESCRIPTION, description);
 
@@ -258,10 +259,12 @@ public class ExternalMethods {
 			catch(Exception e) {
 				// A failed insert opens the editor so the user can still save the event.
 				addEventByIntent(activity, title, description, initialDate, finalDate, hasAlarm);
+				return false;
 			}
 		}
 		catch (Exception e) {
 			addEventByIntent(activity, title, description, initialDate, finalDate, hasAlarm);
+			return false;
 		}
 		return true;
 	}
