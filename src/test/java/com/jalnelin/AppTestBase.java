@@ -84,6 +84,14 @@ public abstract class AppTestBase {
         MenuProductCategory.onBackPressed();
     }
 
+    /** Rewrites a list file on the server, keeping the time it last changed. */
+    protected void rewrite(String name, String from, String to) throws Exception {
+        File file = new File(data, name);
+        long lastModified = file.lastModified();
+        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+        file.setLastModified(lastModified);
+    }
+
     /** The device with no network. */
     protected static void offline() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

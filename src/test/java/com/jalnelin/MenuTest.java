@@ -186,18 +186,13 @@ public class MenuTest extends AppTestBase {
 
     @Test
     public void aBrokenProductStoresNoDateSoTheNextVisitDownloadsAgain() throws Exception {
-        File products = new File(data, "products.json");
-        long lastUpdate = products.lastModified();
-        String served = new String(Files.readAllBytes(products.toPath()), "UTF-8");
-        Files.write(products.toPath(), served.replace("\"name\": \"Caipirinha\", ", "").getBytes("UTF-8"));
-        products.setLastModified(lastUpdate);
+        rewrite("products.json", "\"name\": \"Caipirinha\", ", "");
         MainActivity main = launch();
         tap(main, R.id.buttonMenu);
         assertEquals(0, storedProducts().size());
         main.finish();
 
-        Files.write(products.toPath(), served.getBytes("UTF-8"));
-        products.setLastModified(lastUpdate);
+        rewrite("products.json", "\"id\": 11, ", "\"id\": 11, \"name\": \"Caipirinha\", ");
         tap(launch(), R.id.buttonMenu);
         assertEquals(3, storedProducts().size());
     }

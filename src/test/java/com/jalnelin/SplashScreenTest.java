@@ -149,14 +149,6 @@ public class SplashScreenTest extends AppTestBase {
         return refusing;
     }
 
-    /** Rewrites a list file on the server, keeping the time it last changed. */
-    private void rewrite(String name, String from, String to) throws Exception {
-        File file = new File(data, name);
-        long lastModified = file.lastModified();
-        Files.write(file.toPath(), new String(Files.readAllBytes(file.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
-        file.setLastModified(lastModified);
-    }
-
     @Test
     public void aBrokenEntryStoresNoDateSoTheNextStartDownloadsAgain() throws Exception {
         rewrite("attractions.json", "\"image\": \"sertaneja.png\", ", "");
