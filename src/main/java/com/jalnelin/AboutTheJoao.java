@@ -1,5 +1,6 @@
 package com.jalnelin;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -85,7 +86,7 @@ public class AboutTheJoao extends Fragment implements HelpTitlesAndBackButton {
                         }
                     }else {
                         // 3º caso: ou não tem internet
-                        DialogManager.showAlertDialogWithYesCallBack(getActivity(), 1,
+                        DialogManager.showAlertDialogWithYesCallBack(getActivity(), AlertDialog.THEME_TRADITIONAL,
                                 getActivity().getResources().getString(R.string.warning),
                                 getActivity().getResources().getString(R.string.information_wifi),
                                 "Sim", "Não",

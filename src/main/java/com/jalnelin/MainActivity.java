@@ -1,6 +1,7 @@
 package com.jalnelin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -177,7 +178,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 					// With no connection, a dialog is shown and the current fragment stays, with its
 					// button still marked. The drawer remains open.
 					if (!CheckConnection.checkConexaoInternet(this)) {
-						DialogManager.showAlertDialogWithNeutralCallBack(this, 1, getResources().getString(R.string.warning), getResources().getString(R.string.warning_without_internet), getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
+						DialogManager.showAlertDialogWithNeutralCallBack(this, AlertDialog.THEME_TRADITIONAL, getResources().getString(R.string.warning), getResources().getString(R.string.warning_without_internet), getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,7 @@
 package com.jalnelin;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -56,10 +58,7 @@ public class Pictures extends Fragment implements HelpTitlesAndBackButton {
     private static final int SELECT_NEW_PICTURE_USING_CAMERA = 2;
     private static final String JPEG_FILE_PREFIX = "IMG_";
     private static final String JPEG_FILE_SUFFIX = ".png";
-    /**
-     * Same value as Activity.RESULT_OK (-1), so it can be compared directly with resultCode.
-     */
-    public static final int RESULT_OK = -1;
+    public static final int RESULT_OK = Activity.RESULT_OK;
 
     private String mCurrentPhotoPath;
     public Bitmap image;
@@ -100,7 +99,7 @@ public class Pictures extends Fragment implements HelpTitlesAndBackButton {
             if(!CheckConnection.checkConexaoInternet(getActivity())){
                 // Without a connection there is nothing to show, so confirming the alert swaps
                 // this screen for Attractions.
-                DialogManager.showAlertDialogWithNeutralCallBack(getActivity(), 1 , getResources().getString(R.string.warning),
+                DialogManager.showAlertDialogWithNeutralCallBack(getActivity(), AlertDialog.THEME_TRADITIONAL, getResources().getString(R.string.warning),
                         getResources().getString(R.string.warning_without_internet), getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package com.jalnelin;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class SplashScreen extends CheckConnection implements Runnable {
 						.logEvent("NAO TEM DADOS E NAO TEM INTERNET CHAMA O DIALOG");
 				// With no data and no connection the app cannot start; the button opens Wi-Fi
 				// settings and closes this screen.
-				DialogManager.showAlertDialogWithNeutralCallBack(this, 1,
+				DialogManager.showAlertDialogWithNeutralCallBack(this, AlertDialog.THEME_TRADITIONAL,
 						getResources().getString(R.string.warning), getResources().getString(R.string.warning_without_internet), getResources().getString(R.string.ok), 
 						new DialogInterface.OnClickListener() {
 

@@ -1,6 +1,7 @@
 package com.jalnelin;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -118,7 +119,7 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
     	if(!CheckConnection.checkStatusGPS(getActivity())){
     		// With GPS off, no updates are requested here. Once the user enables it in settings,
     		// the providers-changed receiver starts them.
-    		DialogManager.showAlertDialogWithYesCallBack(getActivity(), 1, getResources().getString(R.string.warning_uppercase), getResources().getString(R.string.information_gps), 
+    		DialogManager.showAlertDialogWithYesCallBack(getActivity(), AlertDialog.THEME_TRADITIONAL, getResources().getString(R.string.warning_uppercase), getResources().getString(R.string.information_gps), 
         			 "Ok", "Não", new DialogInterface.OnClickListener() {
 
 						@Override
@@ -150,7 +151,7 @@ public class WhereIsMyCar extends Fragment implements HelpTitlesAndBackButton {
 				   if(!CheckConnection.checkStatusGPS(getActivity())){
 					   
 					   //mostra o dialog
-						DialogManager.showAlertDialogWithYesCallBack(getActivity(), 1, getResources().getString(R.string.warning_uppercase), getResources().getString(R.string.information_gps), 
+						DialogManager.showAlertDialogWithYesCallBack(getActivity(), AlertDialog.THEME_TRADITIONAL, getResources().getString(R.string.warning_uppercase), getResources().getString(R.string.information_gps), 
 				       			 "Ok", "Não", new DialogInterface.OnClickListener() {
 
 									@Override

@@ -2,6 +2,7 @@ package com.jalnelin.adapters;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
@@ -168,7 +169,7 @@ public class AttractionsAdapter extends BaseAdapter {
 							// The message joins the add_to_calendar text, the description, the day
 							// text, the formatted date and the closing text with single spaces.
 							// The event is inserted only from the yes callback.
-							DialogManager.showAlertDialogWithYesCallBack(mActivity, 1, 
+							DialogManager.showAlertDialogWithYesCallBack(mActivity, AlertDialog.THEME_TRADITIONAL, 
 									mActivity.getResources().getString(R.string.warning), 
 									new StringBuilder(mActivity.getResources().getString(R.string.add_to_calendar)).append(" ")
 									.append(mArrayListAttractionsModel.get(postionfinal).getDescription())
@@ -271,7 +272,7 @@ public class AttractionsAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							
-							DialogManager.showAlertDialogWithYesCallBack(mActivity, 1, mActivity.getResources().getString(R.string.warning), 
+							DialogManager.showAlertDialogWithYesCallBack(mActivity, AlertDialog.THEME_TRADITIONAL, mActivity.getResources().getString(R.string.warning), 
 									new StringBuilder(mActivity.getResources().getString(R.string.add_to_calendar)).append(" ")
 									.append(mArrayListAttractionsModel.get(postionfinal).getDescription())
 									.append(" ").append(mActivity.getResources().getString(R.string.day)).append(" ")

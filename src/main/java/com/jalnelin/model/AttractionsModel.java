@@ -173,17 +173,13 @@ public class AttractionsModel {
 		
 	}
 
-	/**
-	 * These match the Calendar.DAY_OF_WEEK values (Sunday = 1 … Saturday = 7) and must stay
-	 * compile-time constants for the switch.
-	 */
-	private static final int SUNDAY = 1;
-	private static final int MONDAY = 2;
-	private static final int TUESDAY = 3;
-	private static final int WEDNESDAY = 4;
-	private static final int THURSDAY = 5;
-	private static final int FRIDAY = 6;
-	private static final int SATURDAY = 7;
+	private static final int SUNDAY = Calendar.SUNDAY;
+	private static final int MONDAY = Calendar.MONDAY;
+	private static final int TUESDAY = Calendar.TUESDAY;
+	private static final int WEDNESDAY = Calendar.WEDNESDAY;
+	private static final int THURSDAY = Calendar.THURSDAY;
+	private static final int FRIDAY = Calendar.FRIDAY;
+	private static final int SATURDAY = Calendar.SATURDAY;
 
 	private static final String SUNDAY_STR = "DOMINGO";
 	private static final String MONDAY_STR = "SEGUNDA";

@@ -5,8 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 
 /**
- * Alert dialogs shown by the screens. The int the callers pass is the dialog theme (1 is
- * AlertDialog.THEME_TRADITIONAL).
+ * Alert dialogs shown by the screens. The int the callers pass is the dialog theme.
  */
 public class DialogManager {
 

@@ -162,12 +162,12 @@ public class ExternalMethods {
 	 * @param finalDate
 	 * @param hasAlarm
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	public static void insertEventOnCalendar(Activity activity, String schedulingTitle,
 											 String description,Calendar initialDate,Calendar finalDate, boolean hasAlarm) {
 		// Check version of Android. Only works for 4.0+
 		// If is less than use Intent to open Calendar
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			 // CalendarContract requires API 14. Older devices get the editor intent instead.
 			 if (addEventByContentProvider(activity, schedulingTitle, description,initialDate,finalDate, hasAlarm)) {
 		        	showToast(activity, activity.getResources().getString(R.string.message_add_to_calendar_sucessfull));
@@ -184,7 +184,7 @@ public class ExternalMethods {
 	 * Inserts the event straight into the first calendar the provider lists and returns true. Any
 	 * exception falls back to the editor intent and returns false.
 	 */
-	@TargetApi(14)
+	@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 	private static boolean addEventByContentProvider(Activity activity, String title, String description,Calendar initialDate,
 											   Calendar finalDate, boolean hasAlarm) {
 		String[] projections;
@@ -500,7 +500,7 @@ public class ExternalMethods {
 		WindowManager w = activity.getWindowManager();
 		
 		// Display.getSize exists from API 13 on. Older versions use getHeight.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		    w.getDefaultDisplay().getSize(size);
 		    heightScreen = size.y;
 		}
@@ -520,7 +520,7 @@ public class ExternalMethods {
 		WindowManager w = activity.getWindowManager();
 		
 		// Display.getSize exists from API 13 on. Older versions use getWidth.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 		    w.getDefaultDisplay().getSize(size);
 		    widthScreen = size.x;
 		}
