@@ -30,12 +30,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// the creation order carries no dependency.
 		db.execSQL(AttractionsDataSource.CREATE_TABLE_ATTRACTION);
 		db.execSQL(LastUpdateAttractionsDataSource.CREATE_TABLE_LASTUPDATE);
-		db.execSQL("CREATE TABLE productcategory (id TEXT ,name TEXT ,type TEXT ,created_at TEXT ,updated_at TEXT )");
+		db.execSQL(ProductCategoryDateSource.CREATE_TABLE_PRODUCT_CATEGORIES);
 		db.execSQL(LastUpdateProductCategoryDataSource.CREATE_TABLE_LASTUPDATE);
 		db.execSQL(PicturesProductsDateSource.CREATE_TABLE_PICTURES);
 		db.execSQL(LastUpdateProductsDataSource.CREATE_TABLE_LASTUPDATE);
-		db.execSQL("CREATE TABLE products (id TEXT ,name TEXT ,description TEXT ,category_id TEXT ,active TEXT ,created_at TEXT ,updated_at TEXT ,promo_link TEXT )");
-		db.execSQL("CREATE TABLE prices (id TEXT ,product_id TEXT ,portion_id TEXT ,price TEXT ,updated_at TEXT ,created_at TEXT ,name TEXT )");
+		db.execSQL(ProductsDataSource.CREATE_TABLE_PRODUCTS);
+		db.execSQL(PriceDataSource.CREATE_TABLE_PRICES);
 		LogHelper.logEvent("Table has been created");
 	}
 
@@ -45,12 +45,12 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 		// below fails because the table already exists.
 		db.execSQL("DROP TABLE IF EXISTS " + AttractionsDataSource.TABLE_ATTRACTIONS);
 		db.execSQL("DROP TABLE IF EXISTS " + LastUpdateAttractionsDataSource.TABLE_LASTUPDATE);
-		db.execSQL("DROP TABLE IF EXISTS productcategory");
+		db.execSQL("DROP TABLE IF EXISTS " + ProductCategoryDateSource.TABLE_PRODUCT_CATEGORIES);
 		db.execSQL("DROP TABLE IF EXISTS " + LastUpdateProductCategoryDataSource.TABLE_LASTUPDATE_PRODUCT_CATEGORY);
 		db.execSQL("DROP TABLE IF EXISTS " + PicturesProductsDateSource.TABLE_PICTURES);
 		db.execSQL("DROP TABLE IF EXISTS " + LastUpdateProductsDataSource.TABLE_LASTUPDATE_PRODUCTS);
-		db.execSQL("DROP TABLE IF EXISTS products");
-		db.execSQL("DROP TABLE IF EXISTS prices");
+		db.execSQL("DROP TABLE IF EXISTS " + ProductsDataSource.TABLE_PRODUCTS);
+		db.execSQL("DROP TABLE IF EXISTS " + PriceDataSource.TABLE_PRICES);
 		onCreate(db);
 	}
 	

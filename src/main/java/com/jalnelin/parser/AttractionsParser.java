@@ -124,7 +124,7 @@ public class AttractionsParser extends CheckConnection{
 	 */
 	private void downloadLastUpdate(){
 				
-		json = mParser.makeHttpRequest("http://api.example/public/api/all-attractions", "GET", null);
+		json = mParser.makeHttpRequest("http://api.example/public/" + URL_ALL_ATTRACTION, "GET", null);
 		
 		try {
 			if (json == null || !json.has("last-update")){
@@ -150,7 +150,7 @@ public class AttractionsParser extends CheckConnection{
 	 */
 	private void downloadAllAttraction(){
 				
-		json = mParser.makeHttpRequest("http://api.example/public/api/all-attractions", "GET", null);
+		json = mParser.makeHttpRequest("http://api.example/public/" + URL_ALL_ATTRACTION, "GET", null);
 		
 		try {
 			

@@ -101,7 +101,7 @@ public class MenuProductCategoriesParser extends CheckConnection {
 	 */
 	public void downloadParserProductCategory() {
 
-		json = mParser.makeHttpRequest("http://api.example/public/api/all-categories",
+		json = mParser.makeHttpRequest("http://api.example/public/" + URL_ALL_PRODUCT_CATEGORY,
 		"GET", null);
 
 		try {
@@ -179,7 +179,7 @@ public class MenuProductCategoriesParser extends CheckConnection {
 	 */
 	private void downloadLastUpdate() {
 		
-		json = mParser.makeHttpRequest("http://api.example/public/api/all-categories",
+		json = mParser.makeHttpRequest("http://api.example/public/" + URL_ALL_PRODUCT_CATEGORY,
 		"GET", null);
 
 		try {
