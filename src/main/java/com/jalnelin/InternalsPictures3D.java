@@ -46,7 +46,7 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
 
     private ImageButton mPub, mPista, mPalco, mVipOne, mVipTwo, mPubTwo;
     private ImageView mTopViewMap, mHand;
-    private View mView;
+    private View mLastClickedButton;
     private GestureDetector gestureDetector;
     /**
      * Set by GestureListener when a double tap is seen. The touch listener reads them to swallow
@@ -70,7 +70,7 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
         setTitle();
         setNumberControlBackButton();
         final View view = inflater.inflate(R.layout.internals_pictures_pano, null);
-        mView = new View(getActivity());
+        mLastClickedButton = new View(getActivity());
         mHandler = new Handler();
         gestureDetector = new GestureDetector(getActivity(), new GestureListener());
         mHand = (ImageView) view.findViewById(R.id.hand);
@@ -241,14 +241,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
 
     /**
      * Every button follows the same steps: reset all drawables, mark itself, change the top view,
-     * clear the WebView, load its page and set the title. mView holds the last clicked button, so
-     * a repeated click on the same button does nothing.
+     * clear the WebView, load its page and set the title. A repeated click on the button in
+     * mLastClickedButton does nothing.
      */
     public void onClick() {
         mPub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mPub.setBackgroundResource(R.drawable.pub_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_pub);
@@ -257,14 +257,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/index.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.pub));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
 
         mPista.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mPista.setBackgroundResource(R.drawable.pista_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_pista);
@@ -273,14 +273,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/pista.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.pista));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
 
         mPalco.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mPalco.setBackgroundResource(R.drawable.palco_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_palco);
@@ -289,14 +289,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/palco.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.palco));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
 
         mVipOne.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mVipOne.setBackgroundResource(R.drawable.vip_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_vip1);
@@ -305,14 +305,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/vip1.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.vip1));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
 
         mVipTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mVipTwo.setBackgroundResource(R.drawable.vip_two_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_vip2);
@@ -321,14 +321,14 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/vip2.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.vip2));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
 
         mPubTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
-                if (mView != v) {
+                if (mLastClickedButton != v) {
                     setNormalImage();
                     mPubTwo.setBackgroundResource(R.drawable.pub_two_image_selected);
                     mTopViewMap.setImageResource(R.drawable.topview_pub2);
@@ -337,7 +337,7 @@ public class InternalsPictures3D extends Fragment implements HelpTitlesAndBackBu
                     webView.loadUrl("file:///android_asset/html/pub2.html");
                     MainActivity.setTitles(getActivity(), getResources().getString(R.string.pub2));
                 }
-                mView = v;
+                mLastClickedButton = v;
             }
         });
     }

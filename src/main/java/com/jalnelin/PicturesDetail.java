@@ -131,8 +131,8 @@ public class PicturesDetail extends Fragment implements  HelpTitlesAndBackButton
 
         mComment = (EditText) dialog.findViewById(R.id.comment);
         mContact = (EditText) dialog.findViewById(R.id.contact);
-        Button retryBtn = (Button) dialog.findViewById(R.id.button_denounce);
-        retryBtn.setOnClickListener(new View.OnClickListener() {
+        Button denounceButton = (Button) dialog.findViewById(R.id.button_denounce);
+        denounceButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String commentStr = mComment.getText().toString();
@@ -165,12 +165,12 @@ public class PicturesDetail extends Fragment implements  HelpTitlesAndBackButton
 
         dialog.show();
 
-        Spinner spinnercategory = (Spinner) dialog.findViewById(R.id.spinner_reason);
+        Spinner spinnerReason = (Spinner) dialog.findViewById(R.id.spinner_reason);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.reason, R.layout.spinner_custom);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnercategory.setAdapter(adapter);
+        spinnerReason.setAdapter(adapter);
 
-        spinnercategory.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerReason.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent,View view, int position, long id) {
                 // Stored as the plain spinner position, so position 0 of R.array.reason counts as
                 // no reason chosen.

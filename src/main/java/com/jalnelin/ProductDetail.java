@@ -114,7 +114,7 @@ public class ProductDetail extends Fragment implements HelpTitlesAndBackButton {
 
 		/** Get the prices from database */
 		mPricesDataSource.open();
-		mPricesModel = mPricesDataSource.selectPicturesByProductId(mIdProduct);
+		mPricesModel = mPricesDataSource.selectPricesByProductId(mIdProduct);
 		mPricesDataSource.close();
 
 		// An empty price list leaves the prices container with no rows.

@@ -216,7 +216,7 @@ public class MenuTest extends AppTestBase {
 
         PriceDataSource prices = new PriceDataSource(main);
         prices.open();
-        assertEquals(2, prices.selectPicturesByProductId(10).size());
+        assertEquals(2, prices.selectPricesByProductId(10).size());
         assertEquals(4, prices.selectAllPrices().size());
         prices.close();
 

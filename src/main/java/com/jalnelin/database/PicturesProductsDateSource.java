@@ -55,15 +55,15 @@ public class PicturesProductsDateSource {
 	 */
 	public void insertAllPictures(ArrayList<PicturesProductsModel> pictures) {
 		for (int index = 0; index < pictures.size(); index++) {
-			ContentValues valuesAttractions = new ContentValues();
-			valuesAttractions.put(KEY_ID, pictures.get(index).getId());
-			valuesAttractions.put(KEY_NAME, pictures.get(index).getName());
-			valuesAttractions.put(KEY_PRODUCT_ID, pictures.get(index).getProductId());
-			valuesAttractions.put(KEY_CREATED_AT, pictures.get(index).getCreatedAt());
-			valuesAttractions.put(KEY_UPDATED_AT, pictures.get(index).getUpdatedAt());
-			valuesAttractions.put(KEY_DESCRIPTION, pictures.get(index).getDescription());
-			valuesAttractions.put(KEY_STATE, pictures.get(index).getStates());
-			database.insert(TABLE_PICTURES, null, valuesAttractions);
+			ContentValues valuesPictures = new ContentValues();
+			valuesPictures.put(KEY_ID, pictures.get(index).getId());
+			valuesPictures.put(KEY_NAME, pictures.get(index).getName());
+			valuesPictures.put(KEY_PRODUCT_ID, pictures.get(index).getProductId());
+			valuesPictures.put(KEY_CREATED_AT, pictures.get(index).getCreatedAt());
+			valuesPictures.put(KEY_UPDATED_AT, pictures.get(index).getUpdatedAt());
+			valuesPictures.put(KEY_DESCRIPTION, pictures.get(index).getDescription());
+			valuesPictures.put(KEY_STATE, pictures.get(index).getStates());
+			database.insert(TABLE_PICTURES, null, valuesPictures);
 		}
 
 	}

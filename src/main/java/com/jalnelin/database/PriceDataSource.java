@@ -68,19 +68,19 @@ public class PriceDataSource {
         // Rows are inserted one by one, so an empty list inserts nothing. Calling this twice
         // stores every price twice, because the table has no key constraint.
         for (int i = 0; i < prices.size(); i++) {
-            ContentValues valuesAttractions = new ContentValues();
+            ContentValues valuesPrices = new ContentValues();
 
-            valuesAttractions.put(KEY_ID, prices.get(i).getId());
-            valuesAttractions.put(KEY_PRODUCT_ID, prices.get(i).getProductId());
-            valuesAttractions.put(KEY_PORTION_ID, prices.get(i).getPortionId());
-            valuesAttractions.put(KEY_PRICE, prices.get(i).getPrice());
-            valuesAttractions.put(KEY_UPDATED_AT, prices.get(i).getUpdatedAt());
-            valuesAttractions.put(KEY_CREATED_AT, prices.get(i).getCreatedAt());
-            valuesAttractions.put(KEY_NAME, prices.get(i).getName());
+            valuesPrices.put(KEY_ID, prices.get(i).getId());
+            valuesPrices.put(KEY_PRODUCT_ID, prices.get(i).getProductId());
+            valuesPrices.put(KEY_PORTION_ID, prices.get(i).getPortionId());
+            valuesPrices.put(KEY_PRICE, prices.get(i).getPrice());
+            valuesPrices.put(KEY_UPDATED_AT, prices.get(i).getUpdatedAt());
+            valuesPrices.put(KEY_CREATED_AT, prices.get(i).getCreatedAt());
+            valuesPrices.put(KEY_NAME, prices.get(i).getName());
 
             // insert returns -1 instead of throwing when a row fails, so the loop carries on with
             // the next price.
-            database.insert(TABLE_PRICES, null, valuesAttractions);
+            database.insert(TABLE_PRICES, null, valuesPrices);
         }
     }
 
@@ -91,7 +91,7 @@ public class PriceDataSource {
     }
 
     public ArrayList<PricesModel> selectAllPrices() {
-        ArrayList<PricesModel> selectAllPictures = new ArrayList<PricesModel>();
+        ArrayList<PricesModel> selectAllPrices = new ArrayList<PricesModel>();
         String selectQuery = "SELECT * FROM " + TABLE_PRICES;
         Cursor cursor = database.rawQuery(selectQuery, null);
 
@@ -108,18 +108,18 @@ public class PriceDataSource {
                 prices.setCreatedAt(cursor.getString(cursor.getColumnIndex(KEY_CREATED_AT)));
                 prices.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
 
-                selectAllPictures.add(prices);
+                selectAllPrices.add(prices);
             }
             cursor.close();
-            return selectAllPictures;
+            return selectAllPrices;
         } else {
             cursor.close();
-            return selectAllPictures;
+            return selectAllPrices;
         }
     }
 
-    public ArrayList<PricesModel> selectPicturesByProductId(int idProduct) {
-        ArrayList<PricesModel> selectPicturesByProductId = new ArrayList<PricesModel>();
+    public ArrayList<PricesModel> selectPricesByProductId(int idProduct) {
+        ArrayList<PricesModel> selectPricesByProductId = new ArrayList<PricesModel>();
         // The integer is compared with a TEXT column, so SQLite turns it into text first:
         // product_id "5" matches 5, but "05" does not.
         String selectQuery = "SELECT * FROM " + TABLE_PRICES + " WHERE  "
@@ -137,13 +137,13 @@ public class PriceDataSource {
                 prices.setCreatedAt(cursor.getString(cursor.getColumnIndex(KEY_CREATED_AT)));
                 prices.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
 
-                selectPicturesByProductId.add(prices);
+                selectPricesByProductId.add(prices);
             }
             cursor.close();
-            return selectPicturesByProductId;
+            return selectPricesByProductId;
         } else {
             cursor.close();
-            return selectPicturesByProductId;
+            return selectPricesByProductId;
         }
     }
 }

@@ -59,15 +59,15 @@ public class ProductCategoryDateSource {
      */
     public void insertAllProductCategory(ProductCategoryModel productCategory) {
 
-        ContentValues valuesAttractions = new ContentValues();
+        ContentValues valuesProductCategory = new ContentValues();
 
-        valuesAttractions.put(KEY_ID, productCategory.getId());
-        valuesAttractions.put(KEY_NAME, productCategory.getName());
-        valuesAttractions.put(KEY_TYPE, productCategory.getType());
-        valuesAttractions.put(KEY_CREATED_AT, productCategory.getCreatedAt());
-        valuesAttractions.put(KEY_UPDATED_AT, productCategory.getUpdatedAt());
+        valuesProductCategory.put(KEY_ID, productCategory.getId());
+        valuesProductCategory.put(KEY_NAME, productCategory.getName());
+        valuesProductCategory.put(KEY_TYPE, productCategory.getType());
+        valuesProductCategory.put(KEY_CREATED_AT, productCategory.getCreatedAt());
+        valuesProductCategory.put(KEY_UPDATED_AT, productCategory.getUpdatedAt());
 
-        database.insert(TABLE_PRODUCT_CATEGORIES, null, valuesAttractions);
+        database.insert(TABLE_PRODUCT_CATEGORIES, null, valuesProductCategory);
     }
 
     public void deleteAllProductCategory() {

@@ -67,20 +67,20 @@ public class ProductsDataSource {
     public void insertAllProduct(ArrayList<ProductsModel> products) {
 
         for (int i = 0; i < products.size(); i++) {
-            ContentValues valuesAttractions = new ContentValues();
+            ContentValues valuesProducts = new ContentValues();
 
-            valuesAttractions.put(KEY_ID, products.get(i).getId());
-            valuesAttractions.put(KEY_NAME, products.get(i).getName());
-            valuesAttractions.put(KEY_DESCRIPTION, products.get(i).getDescription());
-            valuesAttractions.put(KEY_CATEGORY_ID, products.get(i).getCategoryId());
+            valuesProducts.put(KEY_ID, products.get(i).getId());
+            valuesProducts.put(KEY_NAME, products.get(i).getName());
+            valuesProducts.put(KEY_DESCRIPTION, products.get(i).getDescription());
+            valuesProducts.put(KEY_CATEGORY_ID, products.get(i).getCategoryId());
             // Whatever getActive returns is stored as TEXT and read back with getInt, so it has to
             // stay numeric to survive the round trip.
-            valuesAttractions.put(KEY_ACTIVE, products.get(i).getActive());
-            valuesAttractions.put(KEY_CREATED_AT, products.get(i).getCreatedAt());
-            valuesAttractions.put(KEY_UPDATED_AT, products.get(i).getUpdatedAt());
-            valuesAttractions.put(KEY_PROMO_LINK, products.get(i).getPromo_link());
+            valuesProducts.put(KEY_ACTIVE, products.get(i).getActive());
+            valuesProducts.put(KEY_CREATED_AT, products.get(i).getCreatedAt());
+            valuesProducts.put(KEY_UPDATED_AT, products.get(i).getUpdatedAt());
+            valuesProducts.put(KEY_PROMO_LINK, products.get(i).getPromo_link());
 
-            database.insert(TABLE_PRODUCTS, null, valuesAttractions);
+            database.insert(TABLE_PRODUCTS, null, valuesProducts);
         }
     }
 
@@ -119,13 +119,13 @@ public class ProductsDataSource {
         }
     }
 
-    public ArrayList<ProductsModel> selectProductsFromCategoryId(int idProduct) {
+    public ArrayList<ProductsModel> selectProductsFromCategoryId(int idCategory) {
         ArrayList<ProductsModel> selectAllProduct = new ArrayList<ProductsModel>();
         // The category id is matched as text, so category_id "3" matches 3. Double quotes make
         // "name" a column identifier, and ORDER BY then uses binary text collation, which is
         // case-sensitive: "Zeta" sorts before "apple".
         String selectQuery = "SELECT * FROM " + TABLE_PRODUCTS + " WHERE  "
-                + KEY_CATEGORY_ID + " = " + idProduct + " ORDER BY \"" + KEY_NAME + "\";";
+                + KEY_CATEGORY_ID + " = " + idCategory + " ORDER BY \"" + KEY_NAME + "\";";
         Cursor cursor = database.rawQuery(selectQuery, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
