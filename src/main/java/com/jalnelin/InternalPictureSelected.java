@@ -51,9 +51,6 @@ public class InternalPictureSelected extends Fragment implements HelpTitlesAndBa
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImageView imageSelected = null;
-        Drawable imagemDrawable =  null;
-
         // mIdImage is id+1, so this check fails only when id was -1.
         if (mIdImage!=0){
             String idImageStr = String.valueOf(mIdImage);
@@ -64,8 +61,8 @@ public class InternalPictureSelected extends Fragment implements HelpTitlesAndBa
             // getIdentifier returns 0 when no drawable has that name, so every grid position needs
             // a matching drawable.
             int imageResource = getActivity().getResources().getIdentifier(uri,null,getActivity().getPackageName());
-            imageSelected = (ImageView)view.findViewById(R.id.imageSelected);
-            imagemDrawable =  getActivity().getResources().getDrawable(imageResource);
+            ImageView imageSelected = (ImageView)view.findViewById(R.id.imageSelected);
+            Drawable imagemDrawable = getActivity().getResources().getDrawable(imageResource);
             imageSelected.setImageDrawable(imagemDrawable);
         }
     }

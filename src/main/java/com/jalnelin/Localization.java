@@ -135,7 +135,7 @@ public class Localization extends Fragment implements HelpTitlesAndBackButton {
         super.onDestroyView();
         // Removes the map fragment from this fragment's child manager when this view goes. That
         // keeps it from outliving the screen.
-        Fragment fragment = (getChildFragmentManager().findFragmentById(R.id.map_localization));
+        Fragment fragment = getChildFragmentManager().findFragmentById(R.id.map_localization);
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         ft.remove(fragment);
         // The child manager has saved its state once this screen stopped.

@@ -26,7 +26,7 @@ public class HtmlUtil {
 		tmp = source;
 		Set<String> keys = hash.keySet();
 		for (String key : keys) {
-			tmp = tmp.replace(key, (String) hash.get(key));
+			tmp = tmp.replace(key, hash.get(key));
 		}
 		return tmp;
 	}
