@@ -173,14 +173,6 @@ public class AttractionsModel {
 		
 	}
 
-	private static final int SUNDAY = Calendar.SUNDAY;
-	private static final int MONDAY = Calendar.MONDAY;
-	private static final int TUESDAY = Calendar.TUESDAY;
-	private static final int WEDNESDAY = Calendar.WEDNESDAY;
-	private static final int THURSDAY = Calendar.THURSDAY;
-	private static final int FRIDAY = Calendar.FRIDAY;
-	private static final int SATURDAY = Calendar.SATURDAY;
-
 	private static final String SUNDAY_STR = "DOMINGO";
 	private static final String MONDAY_STR = "SEGUNDA";
 	private static final String TUESDAY_STR = "TERÇA";
@@ -210,43 +202,43 @@ public class AttractionsModel {
 	
 		// dayNumber stays 0 when parsing fails, so the default branch returns "".
 		switch (dayNumber) {
-		case SUNDAY:
+		case Calendar.SUNDAY:
 			
 			dayStr = SUNDAY_STR;
 			
 			break;
 
-		case MONDAY:
+		case Calendar.MONDAY:
 			
 			dayStr = MONDAY_STR;
 			
 			break;
 			
-		case TUESDAY:
+		case Calendar.TUESDAY:
 			
 			dayStr = TUESDAY_STR;
 			
 			break;
 			
-		case WEDNESDAY:
+		case Calendar.WEDNESDAY:
 			
 			dayStr = WEDNESDAY_STR;
 			
 			break;
 			
-		case THURSDAY:
+		case Calendar.THURSDAY:
 			
 			dayStr = THURSDAY_STR;
 			
 			break;
 			
-		case FRIDAY:
+		case Calendar.FRIDAY:
 			
 			dayStr = FRIDAY_STR;
 			
 			break;
 			
-		case SATURDAY:
+		case Calendar.SATURDAY:
 			
 			dayStr = SATURDAY_STR;
 			
